@@ -36,7 +36,9 @@ public class MPSongIO
                         {
                                 MPPerformance thePerf = new MPPerformance(this,fileItem);
 
-                                perfList.Add(thePerf);
+                                // A performance whose files initMeta deleted can't be loaded.
+                                if(!thePerf.is_pruned)
+                                        perfList.Add(thePerf);
                         }
                 }
         }
