@@ -11,8 +11,8 @@ import org.apache.commons.io.IOUtils;
 /**  for use with MPGeocoder: queries the Google geocode api and returns the JSON response **********/
 public class GeoQuery {
 
-	private static final String URL =
-			"http://maps.googleapis.com/maps/api/geocode/json";
+	private static final String URL = System.getProperty("geocode.url",
+			"http://maps.googleapis.com/maps/api/geocode/json");
 	
 	public String getJSONByGoogle(String fullAddress) {
 		URL url = null;

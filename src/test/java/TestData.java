@@ -42,7 +42,7 @@ class TestData {
 	static void config(String... keyValues) throws IOException {
 		String json = Files.readString(Paths.get("../../run/mpconfig.json"));
 		for (int i = 0; i < keyValues.length; i += 2) {
-			json = json.replaceFirst("\"" + keyValues[i] + "\": [^,\\n]*", "\"" + keyValues[i] + "\": " + keyValues[i + 1]);
+			json = json.replaceFirst("\"" + keyValues[i] + "\": (\"[^\"]*\"|[^,\\n]*)", "\"" + keyValues[i] + "\": " + keyValues[i + 1]);
 		}
 		write("mpconfig.json", json);
 	}
