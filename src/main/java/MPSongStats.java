@@ -270,12 +270,11 @@ public class MPSongStats
 
 	/**
 	 * Order matters: boundaries need chord flags, and durations and notes are rewritten before
-	 * per-performance stats are recalculated. identifyChords is empty, so the chords list must
-	 * already be set.
+	 * per-performance stats are recalculated.
 	 */
 	public void calcChords(MPSongList list)
 	{
-		identifyChords(list);
+		identifyChords2(list);
 		identifyChordBoundaries();
 		adjustChordDurations(list);
 		reorderNotesinChords(list);
