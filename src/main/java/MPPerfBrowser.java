@@ -69,8 +69,8 @@ public class MPPerfBrowser {
 		
 
 	    /**
-	     * Lists only direct subdirectories of dir as leaves. dir.list() returns null when dir is
-	     * not a readable directory, which would throw here.
+	     * Lists the direct subdirectories of dir, each with its files as leaves. dir.list() returns
+	     * null when dir is not a readable directory, which would throw here.
 	     */
 	    private  DefaultMutableTreeNode addDirectory(File dir)
 	    {
@@ -82,10 +82,12 @@ public class MPPerfBrowser {
 	            String directoryItem = directoryItems[i];
 	            File fileItem = new File(dir.getPath()+File.separator+directoryItem);
 	 
-	            // only the top-level subdirectories are listed
+	            // the top-level subdirectories are listed, each with its files
 	            if(fileItem.isDirectory())
 	            {
 	                DefaultMutableTreeNode curDir = new DefaultMutableTreeNode(fileItem.getName());
+	                for(String songItem : fileItem.list())
+	                    curDir.add(new DefaultMutableTreeNode(songItem));
 	                dirRoot.add(curDir);
 	            }
 	        }

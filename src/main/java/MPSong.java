@@ -503,7 +503,11 @@ public class MPSong {
 	
 	protected void AnalyzeByPhraseAndRegion() {
 		
-		SongLists lists = NewSongListsFromPhrase( songIO.getPhraseIndex ( "cadence" ), 0.3 );
+		// Without the song's orgperfs json there is no cadence phrase to match.
+		MPPhrase cadence = songIO.getPhraseIndex ( "cadence" );
+		if ( cadence == null )
+			return;
+		SongLists lists = NewSongListsFromPhrase( cadence, 0.3 );
 		if ( lists.experts.getSize() == 0 )
 			return;
 	

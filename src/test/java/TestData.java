@@ -26,7 +26,7 @@ class TestData {
 
 	/** Empties the folders a run reads and writes. */
 	static void reset() throws IOException {
-		for (String dir : new String[] { "perfs", "data", "geocache", "orgperfs" }) {
+		for (String dir : new String[] { "perfs", "data", "geocache", "orgperfs", "../perfs" }) {
 			Path p = Paths.get(dir);
 			if (Files.exists(p)) {
 				try (Stream<Path> walk = Files.walk(p)) {
