@@ -3,6 +3,7 @@ import com.amazonaws.AmazonServiceException;
 import com.amazonaws.auth.PropertiesCredentials;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.Bucket;
 import com.amazonaws.services.s3.model.GetObjectRequest;
 
@@ -31,6 +32,13 @@ public class MPAWS
 			// classpath.
 			s3 = new AmazonS3Client(new PropertiesCredentials(
 					MPAWS.class.getResourceAsStream("AwsCredentials.properties")));
+			// Another S3 server, such as a stand-in, when the system property s3.endpoint names it
+			String endpoint = System.getProperty("s3.endpoint");
+			if (endpoint != null)
+			{
+				s3.setEndpoint(endpoint);
+				s3.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+			}
 		}
 		catch(Exception e)
 		{

@@ -1,5 +1,6 @@
 import java.sql.Connection;
 import java.sql.Date;
+import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -15,9 +16,23 @@ public class MPSQL
 	private static boolean DEBUG_SQL = false;
 
 
+	/**
+	 * The server and account come from the system properties sql.url, sql.user and sql.password.
+	 */
 	public static boolean connectToSQL()
 	{
 
+		try
+		{
+			sqlConnection = DriverManager.getConnection(System.getProperty("sql.url"),
+					System.getProperty("sql.user"), System.getProperty("sql.password"));
+			sqlStatement = sqlConnection.createStatement();
+		}
+		catch (SQLException e)
+		{
+			printSQLException(e, "connectToSQL");
+			return false;
+		}
 		return true;
 
 	}

@@ -2,9 +2,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
@@ -16,7 +13,6 @@ import java.nio.file.Paths;
 import java.util.List;
 
 import javax.sound.midi.Sequencer;
-import javax.swing.AbstractButton;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -40,35 +36,9 @@ class BrowserWindowTest {
 		MPAnalyzer.main(new String[0]);
 	}
 
-	/** the first component of the type whose text (button) or class matches, in any window */
-	static <T extends Component> T find(Class<T> type, String text) {
-		for (Window w : Window.getWindows()) {
-			T found = find(w, type, text);
-			if (found != null) {
-				return found;
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName() + " " + text);
-	}
-
-	static <T extends Component> T find(Container c, Class<T> type, String text) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
-				return type.cast(child);
-			}
-			if (child instanceof Container) {
-				T found = find((Container) child, type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** selects root/song[/file] in the tree, then clicks the button; returns what it printed */
 	static String select(String song, String file, String button) throws Exception {
-		JTree tree = find(JTree.class, null);
+		JTree tree = TestData.components(JTree.class).get(0);
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) tree.getModel().getRoot();
 		for (String name : file == null ? new String[] { song } : new String[] { song, file }) {
 			for (int i = 0; i < node.getChildCount(); i++) {
@@ -86,7 +56,7 @@ class BrowserWindowTest {
 		try {
 			SwingUtilities.invokeAndWait(() -> {
 				tree.setSelectionPath(path);
-				find(AbstractButton.class, button).doClick();
+				TestData.button(button).doClick();
 			});
 		} finally {
 			System.setOut(stdout);

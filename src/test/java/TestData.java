@@ -1,3 +1,6 @@
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -5,6 +8,7 @@ import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -17,6 +21,7 @@ import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Sequence;
 import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
+import javax.swing.AbstractButton;
 
 /**
  * Writes the files MPAnalyzer reads, in the tests' working directory (target/work).
@@ -93,5 +98,30 @@ class TestData {
 			performance(dir, "p" + (firstUser + u), firstUser + u, String.valueOf(lat + u * 0.01),
 					String.valueOf(lng + u * 0.01), DEC_2012, keys, ticks);
 		}
+	}
+
+	/** the components of the type in all windows, in order */
+	static <T extends Component> List<T> components(Class<T> type) {
+		List<T> found = new ArrayList<>();
+		for (Window w : Window.getWindows()) {
+			collect(w, type, found);
+		}
+		return found;
+	}
+
+	private static <T extends Component> void collect(Container c, Class<T> type, List<T> found) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child)) {
+				found.add(type.cast(child));
+			}
+			if (child instanceof Container) {
+				collect((Container) child, type, found);
+			}
+		}
+	}
+
+	/** the button or menu item with this text */
+	static AbstractButton button(String text) {
+		return components(AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().orElseThrow();
 	}
 }
