@@ -40,7 +40,8 @@ class GeocodedAnalysisTest {
 	/** region name to uniques, from the report's region rows */
 	private static Map<String, String> uniques(String report) throws Exception {
 		Map<String, String> rows = new TreeMap<>();
-		for (String row : TestData.lines(report).subList(2, TestData.lines(report).size())) {
+		List<String> lines = TestData.lines(report);
+		for (String row : lines.subList(2, lines.size())) {
 			String[] cols = row.split("\t");
 			rows.put(cols[0], cols[6]);
 		}
