@@ -43,4 +43,11 @@ mariadb --user=root --socket="$logs/mariadb.sock" mpanalyzer < "$here/../schema.
 mkdir -p "$logs/s3"
 start s3 "port_open 18092" java "$here/S3Stub.java" 18092 "$logs/s3"
 start geocoder "port_open 18091" java "$here/GeocodeStub.java" 18091 "$here/gazetteer.tsv"
-start display "[ -S /tmp/.X11-unix/X99 ]" Xvfb :99 -screen 0 1280x1024x24 -nolisten tcp
+# a socket or lock left by a display that no longer runs does not count: the lock's process must be
+# a live Xvfb
+display_up() {
+	local pid
+	pid=$(tr -d ' ' 2> /dev/null < /tmp/.X99-lock) && [ -S /tmp/.X11-unix/X99 ] &&
+		grep -qs '(Xvfb) [^Z]' "/proc/$pid/stat"
+}
+start display display_up Xvfb :99 -screen 0 1280x1024x24 -nolisten tcp
