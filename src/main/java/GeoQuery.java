@@ -1,5 +1,6 @@
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -43,7 +44,9 @@ public class GeoQuery {
 		ByteArrayOutputStream output = new ByteArrayOutputStream(1024);
 
 		try {
-			IOUtils.copy(conn.getInputStream(), output);
+			try (InputStream in = conn.getInputStream()) {
+				IOUtils.copy(in, output);
+			}
 		} catch (IOException e) {
 			return null;
 		}

@@ -119,6 +119,7 @@ public class MPAnalyzer
 
 		if(!newPath.contains("socialgraph")) {
 			System.err.println("missing social graph file");
+			out.MPClose();
 			return;
 		} else {
 			socialgraph = new SNSocialGraph(newPath);

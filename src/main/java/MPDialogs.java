@@ -116,12 +116,10 @@ public class MPDialogs
 						// The last five characters of the uuid are swapped for ".meta", so a key
 						// ending in a five-character extension gets a matching metadata file.
 						File metaFile = new File(MPAnalyzer.GetPerfDirectory() + song_uid + "/" + perfData.resourceUUID.substring(0,perfData.resourceUUID.length() - 5) + ".meta");
-						try
+						try (FileOutputStream fos = new FileOutputStream(metaFile);
+								ObjectOutputStream oos = new ObjectOutputStream(fos))
 						{
-							FileOutputStream fos = new FileOutputStream(metaFile);
-							ObjectOutputStream oos = new ObjectOutputStream(fos);
 							oos.writeObject(perfData);
-							oos.close();
 						}
 						catch(FileNotFoundException e)
 						{

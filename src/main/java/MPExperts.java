@@ -61,15 +61,16 @@ public class MPExperts {
 	}
 	
 	/**
-	 * Items are folded in through Add, so matching regions have their counts summed and new ones
-	 * are inserted in order.
+	 * Copies of the items are folded in through Add, so matching regions have their counts summed
+	 * and new ones are inserted in order.
 	 */
 	public void Merge(MPExperts list2) {
 		if (list2 == null) {
 			return;
 		}
 		for (MPExpertItem item : list2.expertList) {
-			Add(item);
+			// a copy, so later tallies here leave list2's items alone
+			Add(new MPExpertItem(item.region, item.experts, item.amateurs));
 		}
 		return;
 	}

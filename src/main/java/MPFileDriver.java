@@ -12,6 +12,9 @@ private boolean addPaths(File dir) {
 	
     if (dir.isDirectory()) {
     	String directoryItems[] = dir.list();
+    	// an unreadable directory records nothing
+    	if (directoryItems == null)
+    		return false;
         for (int i=0; i <directoryItems.length;i++) {
         	String directoryItem = directoryItems[i];
         	String newPath = dir.getPath()+File.separator+directoryItem;
@@ -45,6 +48,7 @@ private boolean addPaths(File dir) {
 		String buffer = txrdr.MPReadTxtLn();
 		if (buffer == null || buffer.isEmpty()) {
 			System.err.println("error:  file driver null " + path);
+			txrdr.Close();
 			return;
 		}
 		do {

@@ -76,13 +76,10 @@ public class MPGeocoder {
 		short result = -1;
 		File cachefile = new File(cachefilename);
 
-		try {
-		    FileInputStream fis = new FileInputStream(cachefile);
-		    ObjectInputStream ois = new ObjectInputStream(fis);
+		try (FileInputStream fis = new FileInputStream(cachefile);
+		     ObjectInputStream ois = new ObjectInputStream(fis)) {
 
 		    result = readCache(ois);
-
-			ois.close();
 
 		} catch (FileNotFoundException e) {
 			System.err.println("File Not Found exception " + e);
@@ -100,7 +97,8 @@ public class MPGeocoder {
 	 */
 	public static short FlushGeoCache() {
 		short result = -1;
-		if (ReadGeoCache() != 0) {
+		// without full coordinates ReadGeoCache loads nothing
+		if (ReadGeoCache() != 0 || cache == null) {
 			return result;
 		}
 		ReadCityList();
@@ -372,6 +370,7 @@ public class MPGeocoder {
 			MPCityItem ci = new MPCityItem(s);
 			citylist.add(ci);
 		}
+		txt.Close();
 		return citylist;
 	}
 	

@@ -92,20 +92,22 @@ public class MPMIDI
 	 * and the perf's BPM.
 	 * @param ticks
 	 * @param BPM
+	 * @param resolution ticks per quarter note
 	 */
-	private static long ticksToMS(long ticks, long BPM) {
-		// Example: tick 480 at 120 BPM gives 60 * 480 / 120 = 240. Integer division rounds down,
-		// and a BPM of 0 throws.
-		return 60 * ticks / BPM;
+	private static long ticksToMS(long ticks, long BPM, int resolution) {
+		// Example: tick 480 at 120 BPM and 480 ticks a quarter note gives 60000 * 480 / (120 * 480)
+		// = 500. Integer division rounds down, and a BPM of 0 throws.
+		return 60000 * ticks / (BPM * resolution);
 	}
 	/**
 	 * Handles a single event of the midi stream
 	 * @param newPerf
 	 * @param bpmRate
 	 * @param event
+	 * @param resolution ticks per quarter note of the sequence
 	 */
 	@SuppressWarnings("unused")
-	public static void fireEvent(MPMidiData newPerf, float bpmRate, MidiEvent event) {
+	public static void fireEvent(MPMidiData newPerf, float bpmRate, MidiEvent event, int resolution) {
 		MidiMessage message = event.getMessage();
 		DebugParser(3, "@" + event.getTick() + " ");
 		if (message instanceof ShortMessage) {
@@ -117,10 +119,10 @@ public class MPMIDI
 			if (sm.getCommand() == NOTE_ON) {
 				// BPM is whatever the last tempo event set, so notes read before any tempo event
 				// use the initial -1 and get negative times.
-				MPNoteEvent noteEvent = fireNoteOn(sm, ticksToMS(event.getTick(), newPerf.BPM));
+				MPNoteEvent noteEvent = fireNoteOn(sm, ticksToMS(event.getTick(), newPerf.BPM, resolution));
 				newPerf.noteEvents.add(noteEvent);				
 			} else if (sm.getCommand() == NOTE_OFF) {
-				fireNoteOff(sm, ticksToMS(event.getTick(), newPerf.BPM));
+				fireNoteOff(sm, ticksToMS(event.getTick(), newPerf.BPM, resolution));
 			} else {
 				DebugParser(2,"Controller:" + sm.getData2());
 			}
@@ -184,7 +186,7 @@ public class MPMIDI
 			DebugParser("Track " + trackNumber + ": size = " + track.size());
 			for (int i=0; i < track.size(); i++) { 
 				MidiEvent event = track.get(i);
-				fireEvent(newPerf, bpmRate, event);
+				fireEvent(newPerf, bpmRate, event, sequence.getResolution());
 			}
 		}
 		return 0;

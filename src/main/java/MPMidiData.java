@@ -116,18 +116,15 @@ public class MPMidiData {
 	 */
 	public short ReadMidiCache(File cachefile) {
 		short result = -1;
-		try
+		try (FileInputStream fis = new FileInputStream(cachefile);
+			ObjectInputStream ois = new ObjectInputStream(fis))
 		 {
-
-			FileInputStream fis = new FileInputStream(cachefile);
-			ObjectInputStream ois = new ObjectInputStream(fis);
 			// Deserialization is limited to the header, note events and ArrayList; every other
 			// class is rejected and shows up as an IOException, giving -1.
 			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
 					"MPMidiData$MPMidiDataHeader;MPNoteEvent;java.util.ArrayList;java.lang.Object;!*"));
 	      
 			result = readCache(ois);
-			ois.close();
 		 } catch(FileNotFoundException ex) {		} catch(IOException ex) {	}
 		return result;
 	}
@@ -137,17 +134,10 @@ public class MPMidiData {
 	public short WriteMidiCache(File cachefile)
 	{
 		short result = -1;
-		try
+		try (FileOutputStream fis = new FileOutputStream(cachefile);
+ 	        ObjectOutputStream oos = new ObjectOutputStream(fis))
 		 {
-
-			FileOutputStream fis = new FileOutputStream(cachefile);
- 	        ObjectOutputStream oos = new ObjectOutputStream(fis);
-
- 	        
  	        result = writeCache(oos);
- 	        
- 	        oos.close();
-
 		 } catch(FileNotFoundException fe) {
 			 System.out.println("File Not Found exception " + fe);
 		 } catch(IOException ex) {

@@ -2,6 +2,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.Writer;
 
 public class MPOutputStream
 {
@@ -19,9 +20,10 @@ public class MPOutputStream
                 }
                 catch (IOException e)
                 {
-                        // If opening fails, mpWrite stays null, and every later write or close
-                        // throws NullPointerException.
+                        // If opening fails, the error is printed and later writes and close go
+                        // nowhere.
                         System.out.print("Exception:  can't put output stream" + drive_path);
+                        mpWrite = new BufferedWriter(Writer.nullWriter());
                 }
         }
         public void MPWrite(double f)

@@ -425,13 +425,9 @@ public class MPPerformance extends MPOriginalPerformance implements Comparable<M
 			File metaFile = new File(
 					performanceFile.getPath().substring(
 							0, performanceFile.getPath().length() - 5) + ".meta");
-			FileInputStream fis;
-			ObjectInputStream ois;
-			try {
-				fis = new FileInputStream(metaFile);
-				ois = new ObjectInputStream(fis);
+			try (FileInputStream fis = new FileInputStream(metaFile);
+					ObjectInputStream ois = new ObjectInputStream(fis)) {
 				metaData = (MPMetaData) ois.readObject();
-				ois.close();
 			} catch (FileNotFoundException e) {
 
 			} catch (IOException | ClassNotFoundException e) {

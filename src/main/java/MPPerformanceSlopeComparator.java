@@ -11,8 +11,8 @@ class MPPerformanceSlopeComparator implements Comparator<MPPerformance>{
 
 	@Override
 	public int compare(MPPerformance p1, MPPerformance p2) {
-		// Slopes less than 0.5 apart round to 0 and fall through to the natural ordering.
-		int result = Math.round(p1.perfSlope - p2.perfSlope);
+		// Equal slopes fall through to the natural ordering.
+		int result = Float.compare(p1.perfSlope, p2.perfSlope);
 		if (result == 0)
 		{
 			result = p1.compareTo(p2);

@@ -192,9 +192,7 @@ public class MPRegionPairList
 			MPRegionPair apair = regions.get(i);
 			String r1 = apair.region1.GetRegionName();
 			String r2 = apair.region2.GetRegionName();
-			// The second name is used as a regular expression, so names with pattern characters
-			// may not match themselves.
-			if(r1.matches(r2))
+			if(r1.equals(r2))
 			{
 				// Matching pairs are removed from this list in place; the index only advances when
 				// nothing is removed.

@@ -494,6 +494,8 @@ public class MPSong {
 		System.out.println( s );
 		for ( i=0; i<numrepeats; i++ ) {
 			MPSong s1 = NewSongFromPerfList ( sl[i] );
+			if ( s1 == null )
+				continue;
 				out.MPWriteLn( "\nRepeats " + i );
 			s1.AnalyzeByGeo ();
 			s1.stats.ReportNoteStats( out, orgPerf );
@@ -1047,8 +1049,8 @@ public class MPSong {
 		out.MPWriteLn( "" );
 	
 		MPSong redsong = NewSongFromPerfList( red );
-		MPSong bluesong = NewSongFromPerfList( red );
-		MPSong swingsong = NewSongFromPerfList( red );
+		MPSong bluesong = NewSongFromPerfList( blue );
+		MPSong swingsong = NewSongFromPerfList( swing );
 
 		int redexperts = experts.perfIntersectionCnt( red );
 		int blueexperts = experts.perfIntersectionCnt( blue );
@@ -1063,7 +1065,7 @@ public class MPSong {
 		out.MPWriteLn( "blue" + "\t" + ave_c[i] + "\t" + ave[i] + "\t" + stddev[i] 
 				+ "\t" + perfCluster.CalcAveSpearman( blue ) + "\t" + blueexperts
 				+ "\t" + bluesong.stats.averageNoteLength * bluesong.stats.maxNoteCount + "\t" + (float)blueexperts / blue.getSize() ); 
-		out.MPWriteLn( "swing" + "\t\t\t\t" + swingsong.perfCluster.CalcAveSpearman( songList )
+		out.MPWriteLn( "swing" + "\t\t\t\t" + swingsong.perfCluster.CalcAveSpearman( swing )
 				+ "\t" + swingexperts
 				+ "\t" + swingsong.stats.averageNoteLength * swingsong.stats.maxNoteCount + "\t" + (float)swingexperts / swing.getSize() ); 
 		

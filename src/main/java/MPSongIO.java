@@ -86,17 +86,18 @@ public class MPSongIO
                 return p;
         }
 
-        /**
-         * Unlike the other getters this does not check json for null.
-         */
         public boolean useChords()
         {
+                if (json == null)
+                        return false;
                 boolean b = json.MPJsonGetBoolean("use_chords");
                 return b;
         }
 
         public int[] getChordIndex()
         {
+                if (json == null)
+                        return null;
                 int[] intarray = json.MPJsonGetIntArray("chords");
                 return intarray;
         }

@@ -387,11 +387,10 @@ public class MPSongList {
 		// runs can be scanned.
 		Collections.sort(songs);
 		ArrayList<MPPerformance> newList = new ArrayList<MPPerformance>();
-		// The first element of each run is never added, and a run's successor is added only when
-		// the inner loop ends on it; as a result a successor that also starts a new run is added
-		// and then becomes a, so kept items depend on the run pattern.
-		while (i < songs.size() - 1)  {
+		// The first element of each run is kept and the rest of the run is cleared.
+		while (i < songs.size())  {
 			MPPerformance a = songs.get(i);
+			newList.add(a);
 			int j = i + 1;
 			boolean repeat = true;
 			while (repeat && j < songs.size()) {
@@ -400,7 +399,6 @@ public class MPSongList {
 					b.Clear();
 					j++;
 				} else {
-					newList.add(b);
 					repeat = false;
 				}
 			}

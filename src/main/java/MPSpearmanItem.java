@@ -16,11 +16,10 @@ public class MPSpearmanItem implements Comparable<MPSpearmanItem>{
     }
 
     /**
-     * Natural order is descending by xDur; the long difference is cast to int, so gaps beyond the
-     * int range can flip the sign.
+     * Natural order is descending by xDur.
      */
     public int compareTo(MPSpearmanItem item)   {        
-        return (int)(item.xDur - this.xDur);        
+        return Long.compare(item.xDur, this.xDur);        
     }
 
     public String GetString()   {

@@ -34,11 +34,12 @@ public class MPTxtReader {
     public boolean FileExists() {return file_exists;}
         
     /**
-     * Throws NullPointerException if the file was never opened, because br stays null.
+     * Does nothing if the file was never opened.
      */
     public void Close()  {
         try{
-            br.close();
+            if (br != null)
+                br.close();
         }
         catch (IOException e) {
             System.err.println("Error: " + e);            

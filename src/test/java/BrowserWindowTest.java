@@ -31,8 +31,11 @@ class BrowserWindowTest {
 	@BeforeAll
 	static void openWindow() throws Exception {
 		TestData.reset();
-		TestData.config("use_ui", "true", "perf_directory", "\"../perfs/ui/\"");
+		TestData.config("use_ui", "true", "perf_directory", "\"../perfs/ui/\"", "exclude_repeats", "true");
 		TestData.users("../perfs/ui/song1", 1, 10, 40.7, -74.0);
+		// user 1 again: exclude_repeats leaves one performance a user
+		TestData.performance("../perfs/ui/song1", "r1", 1, "40.7", "-74.0", TestData.DEC_2012,
+				new int[] { 60, 62, 64, 65, 67, 69, 71, 72, 74, 76 }, new long[] { 0, 400, 800, 1200, 1600, 2000, 2400, 2800, 3200, 3600 });
 		MPAnalyzer.main(new String[0]);
 	}
 
@@ -68,7 +71,7 @@ class BrowserWindowTest {
 	@Test
 	void analyzeOnePerformancePrintsItsNotes() throws Exception {
 		String printed = select("song1", "p1.midi", "Analyze");
-		assertTrue(printed.contains("Print all notes\n0 C 205\n1 D 310\n2 E 215\n"), printed);
+		assertTrue(printed.contains("Print all notes\n0 C 427\n1 D 645\n2 E 448\n"), printed);
 		assertTrue(printed.contains("\n9 E 0\n"), printed);
 	}
 

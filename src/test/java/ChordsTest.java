@@ -40,13 +40,14 @@ class ChordsTest {
 			for (int i = 0; i < 3; i++) {
 				assertEquals(new int[] { 60, 64, 67 }[i], p.midi.noteEvents.get(3 + i).getMIDIValue());
 			}
-			// each chord note lasts until the note after the chord: 190 to 200 ms, none 5 ms
+			// each chord note lasts until the note after the chord: 396 to 416 ms, none 10 ms (480
+			// ticks a quarter note at 120 BPM: 10 ticks are 10.4 ms)
 			long chordTotal = 0;
 			for (int i = 3; i <= 5; i++) {
-				assertTrue(p.getNoteDur(i) >= 190, "note " + i + ": " + p.getNoteDur(i));
+				assertTrue(p.getNoteDur(i) >= 396, "note " + i + ": " + p.getNoteDur(i));
 				chordTotal += p.getNoteDur(i);
 			}
-			assertEquals(200 + 195 + 190, chordTotal);
+			assertEquals(416 + 406 + 396, chordTotal);
 		}
 	}
 }

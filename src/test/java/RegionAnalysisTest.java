@@ -3,6 +3,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.GregorianCalendar;
 import java.util.List;
 
@@ -49,5 +51,19 @@ class RegionAnalysisTest {
 			assertEquals(1.0f, Float.parseFloat(cols[9]), 0.1f, "relative tempo");
 		}
 		assertTrue(newYork && tokyo);
+	}
+
+	@Test
+	void reportThatCannotBeOpenedIsPrintedNotThrown() throws Exception {
+		TestData.reset();
+		TestData.config("min_uniques", "3");
+		TestData.write("perffiles.txt", "perfs\n");
+		TestData.users("perfs/song1", 1, 3, 40.7, -74.0);
+		Files.delete(Paths.get("data", "maps"));
+		Files.delete(Paths.get("data"));
+
+		MPAnalyzer.main(new String[0]);
+
+		assertFalse(new File("data").exists());
 	}
 }
