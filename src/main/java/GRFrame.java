@@ -50,10 +50,9 @@ public class GRFrame {
 	public boolean Load(String mappath) {
 		mapname = mappath;
 		try {
-			 // A failed read leaves the_map null (or unchanged from an earlier load), and the null
-			 // check below reports failure.
+			 // A failed read leaves the_map null, and the null check below reports failure.
 			 the_map = ImageIO.read(new File(mappath));
-		} catch (IOException e) {}
+		} catch (IOException e) { the_map = null; }
 		
 		if (the_map == null) {
 			return false;

@@ -266,39 +266,41 @@ public class GRMapData {
 		ArrayList<GRMapDataItem> segment = new ArrayList<GRMapDataItem>();
 		
 		MPTxtReader txrdr = new MPTxtReader(path);
-		// The first line is skipped; the second holds globals, where field 1 is the default
-		// radius.
-		String s = txrdr.MPReadTxtLn(); //first line is skipped
+		try {
+			// The first line is skipped; the second holds globals, where field 1 is the default
+			// radius.
+			String s = txrdr.MPReadTxtLn(); //first line is skipped
 		
-		String[] globals = txrdr.MPReadTxtLn().split("\t");
-		default_radius = Float.valueOf(globals[1]);
+			String[] globals = txrdr.MPReadTxtLn().split("\t");
+			default_radius = Float.valueOf(globals[1]);
 
 		
-		/**  read tab separated lines until the end or an empty line  ***/
-		while ((s = txrdr.MPReadTxtLn()) != null && !s.isEmpty()) {
+			/**  read tab separated lines until the end or an empty line  ***/
+			while ((s = txrdr.MPReadTxtLn()) != null && !s.isEmpty()) {
 			
-			String[] tokens = s.split("\t");
+				String[] tokens = s.split("\t");
 			
-			//now grab the name, convert to latitude and logitude
-			String[] name_values = tokens[NAME_INDEX].split(",");
-			// Only the first two comma fields of the name are kept, as "lat,long", the form
-			// DrawPoint parses.
-			String location = name_values[0]+","+name_values[1];
+				//now grab the name, convert to latitude and logitude
+				String[] name_values = tokens[NAME_INDEX].split(",");
+				// Only the first two comma fields of the name are kept, as "lat,long", the form
+				// DrawPoint parses.
+				String location = name_values[0]+","+name_values[1];
 
-			//grab the radius
-			float radius = Float.valueOf(tokens[RADIUS_INDEX]);
-			float inter_aff = Float.valueOf(tokens[INTER_INDEX]);
-			float intra_aff = Float.valueOf(tokens[INTRA_INDEX]);
-			// Columns 4 and 5 are never read, and urban (index 7) is not loaded.
-			int uniques = Integer.valueOf(tokens[UNIQUES_INDEX]);
-			float expert = Float.valueOf(tokens[EXPERT_INDEX]);
-			float tempo = Float.valueOf(tokens[TEMPO_INDEX]);
+				//grab the radius
+				float radius = Float.valueOf(tokens[RADIUS_INDEX]);
+				float inter_aff = Float.valueOf(tokens[INTER_INDEX]);
+				float intra_aff = Float.valueOf(tokens[INTRA_INDEX]);
+				// Columns 4 and 5 are never read, and urban (index 7) is not loaded.
+				int uniques = Integer.valueOf(tokens[UNIQUES_INDEX]);
+				float expert = Float.valueOf(tokens[EXPERT_INDEX]);
+				float tempo = Float.valueOf(tokens[TEMPO_INDEX]);
 			
-			GRMapDataItem item = new GRMapDataItem(location, radius, inter_aff, intra_aff, uniques, expert, tempo);
-			segment.add(item);
+				GRMapDataItem item = new GRMapDataItem(location, radius, inter_aff, intra_aff, uniques, expert, tempo);
+				segment.add(item);
+			}
+		} finally {
+			txrdr.Close();
 		}
-		
-		txrdr.Close();
 		return segment;
 
 	}

@@ -17,9 +17,8 @@ public class RICityRegionItem extends RIRegionItem {
 
     public boolean Contains(MPGeoCoord2 geocoord)   {
         if (geocoord.isCity())  {
-            // Matches against getCity() although the key came from getCommonCityName(); the match
-            // ignores case.
-            if (region_name.equalsIgnoreCase(geocoord.getCity()))
+            // Matches the common city name the key came from; the match ignores case.
+            if (region_name.equalsIgnoreCase(geocoord.getCommonCityName()))
                 return true;            
         }
         return false;        

@@ -237,9 +237,9 @@ public class RIGeoRegionItem extends RIRegionItem {
         
         for(gPoint p : list.pts)  {
             uniques = uniquesAtPoint(p);
-            // Recursion needs c <= min_radius, so with the initial min of r/12 it rarely recurses.
-            // Points covering no uniques are dropped.
-            if (uniques>max_uniques && c<=min_radius) {
+            // Overfull points are split again until the sub-radius is down to min_radius. Points
+            // covering no uniques are dropped.
+            if (uniques>max_uniques && c>min_radius) {
                 doSubdivide(adds, p, min_uniques, max_uniques, min_radius);
             }
             else   {

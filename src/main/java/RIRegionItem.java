@@ -266,6 +266,9 @@ public abstract class RIRegionItem implements Comparable<RIRegionItem> {
 			MPPerformance p = perfs.get(i).p;
 			if (p.is_pruned) {
 				perfs.remove(i);		// drop the pruned performance from the region
+				// and its user, once none of the user's performances is left
+				if (perfs.stream().noneMatch(item -> item.id == p.getUserID()))
+					unique_ids.remove(p.getUserID());
 			} else {
 				if (p.GetPerformanceSongID().equals(songid) && p.noteDur != null)
 					list.Add(p);
@@ -288,9 +291,8 @@ public abstract class RIRegionItem implements Comparable<RIRegionItem> {
 	//
 
 	public boolean isSuperSet(RIRegionItem item) {
-		// Uses list equality of the item objects, so only regions sharing the same item instances
-		// count as supersets.
-		return perfs.containsAll(item.perfs);
+		// Items match when they hold the same performance, whichever region wrapped it.
+		return item.perfs.stream().allMatch(i -> perfs.stream().anyMatch(j -> j.p == i.p));
 	}
 
 	//

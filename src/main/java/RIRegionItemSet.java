@@ -39,9 +39,8 @@ public class RIRegionItemSet {
 
 		@Override
 		public int compareTo(RIRegionReportItem ri) {
-			// Sorts by descending inter-region pearson; differences under 0.0001 truncate to 0 and
-			// count as equal.
-			return (int) ((ri.inter_data.pearson - inter_data.pearson) * 10000);
+			// Sorts by descending inter-region pearson.
+			return Double.compare(ri.inter_data.pearson, inter_data.pearson);
 		}
 
 
@@ -169,8 +168,9 @@ public class RIRegionItemSet {
 			RIRegionItem ri = i.next();					// iterate all of the regions
 			for (MPPerformance p : song.songList.songs) {
 				// The unique count is checked before each add, so a region stops filling once it
-				// reaches max_uniques.
-				if (ri.GetNumUniques() < max_uniques && ri.Contains(p.perfLoc, scale)) {
+				// reaches max_uniques; a performance added on an earlier pass is not added again.
+				if (ri.GetNumUniques() < max_uniques && ri.Contains(p.perfLoc, scale)
+						&& ri.perfs.stream().noneMatch(item -> item.p == p)) {
 					ri.AddPerformance(p);
 				}
 			}

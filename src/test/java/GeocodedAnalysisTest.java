@@ -53,9 +53,12 @@ class GeocodedAnalysisTest {
 		Map<String, Map<String, String>> expected = Map.of(
 				"1", Map.of("United States", "8", "Canada", "4", "Japan", "4"),
 				"3", Map.of("NY", "5", "IA", "3"),
-				"4", Map.of("New York", "5", "Toronto", "4", "Tokyo", "4"),
+				"4", Map.of("New York City", "5", "Toronto", "4", "Tokyo", "4"),
 				"5", Map.of("North America", "12", "Asia", "4"),
 				"6", Map.of("-75.0", "5", "-80.0", "4", "-92.5", "3", "140.0", "4"));
+		// a city's common name, from the city list, other than the geocoder's name for it
+		Files.writeString(Paths.get("geocache/cities.txt"),
+				Files.readString(Paths.get("geocache/cities.txt")).replace("New York\t", "New York City\t"));
 		for (String type : expected.keySet()) {
 			TestData.config("min_uniques", "3", "regiontype", type, "file_target", "\"type" + type + "\"");
 			MPAnalyzer.main(new String[0]);

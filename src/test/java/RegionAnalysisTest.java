@@ -24,7 +24,8 @@ class RegionAnalysisTest {
 		TestData.users("perfs/song1", 20, 4, 35.6, 139.6);
 		int[] keys = { 60, 62, 64, 65, 67, 69, 71, 72, 74, 76 };
 		long[] ticks = { 0, 400, 800, 1200, 1600, 2000, 2400, 2800, 3200, 3600 };
-		TestData.performance("perfs/song1", "late", 40, "-40", "-20", new GregorianCalendar(2013, 5, 1).getTime(), keys, ticks);
+		// in New York's cells until the song loads, and then pruned from them
+		TestData.performance("perfs/song1", "late", 40, "40.7", "-74.0", new GregorianCalendar(2013, 5, 1).getTime(), keys, ticks);
 		TestData.performance("perfs/song1", "nowhere", 41, "", "", TestData.DEC_2012, keys, ticks);
 
 		MPAnalyzer.main(new String[0]);
@@ -41,6 +42,7 @@ class RegionAnalysisTest {
 			String[] cols = row.split("\t");
 			float intra = Float.parseFloat(cols[3]);
 			assertTrue(intra > -1 && intra < 1 && intra != 0, row);
+			assertEquals(cols[6], cols[5], "intra size: each performance once, " + row);
 			if (cols[0].equals("40.5,-74.0") || cols[0].equals("41.0,-74.0")) {
 				newYork = true;
 				assertEquals("6", cols[6], "uniques");
@@ -51,6 +53,24 @@ class RegionAnalysisTest {
 			assertEquals(1.0f, Float.parseFloat(cols[9]), 0.1f, "relative tempo");
 		}
 		assertTrue(newYork && tokyo);
+	}
+
+	@Test
+	void overfullRegionIsSplitDownToATwelfthOfItsRadius() throws Exception {
+		TestData.reset();
+		TestData.config("min_uniques", "2", "max_uniques", "4", "file_target", "\"split\"");
+		TestData.write("perffiles.txt", "perfs\n");
+		TestData.users("perfs/song1", 1, 9, 40.7, -74.0);
+
+		MPAnalyzer.main(new String[0]);
+
+		// radius 2 halves in area each step: 1.41, 1, 0.71, ..., 0.177, then 0.125 <= 2 / 12
+		List<String> report = TestData.lines("data/split.xls");
+		float smallest = 2;
+		for (String row : report.subList(2, report.size())) {
+			smallest = Math.min(smallest, Float.parseFloat(row.split("\t")[1]));
+		}
+		assertEquals(0.125f, smallest);
 	}
 
 	@Test
