@@ -21,8 +21,10 @@ public class SNData {
         return (float)(Math.round(d * 1000.0) / 1000.0);
     }
 
-    //  counts the comma separated columns of the heading line
+    //  counts the comma separated columns of the heading line; a missing line has none
     private int parseHeading(String s) {
+        if (s == null)
+            return 0;
         String[] tokens = s.split(",");
         int cnt = 0;
         for (String str : tokens) {
@@ -94,6 +96,7 @@ public class SNData {
 
             if (!is_sing) {
                 System.err.println(" user list query structure changed or non-supported app data");
+                txtreader.Close();
                 return;
             }
 
@@ -224,20 +227,20 @@ public class SNData {
             }
 
             float count = list.size();
-            // Each deviation squares the values, divides the sum by count - 1, subtracts the mean
-            // itself and takes the root, so an empty role gives NaN and a role of one divides by
-            // zero.
+            // Each deviation is the sample one: the sum of squares less count times the squared
+            // mean, over count - 1, and its root, so an empty role gives NaN and a role of one
+            // divides by zero.
             float play_ave = (float) (total_play / count);
             play_dev /= (double) (count - 1.0f);
-            play_dev = (float) Math.sqrt(play_dev - play_ave);
+            play_dev = (float) Math.sqrt(play_dev - (double) play_ave * play_ave * count / (count - 1.0f));
 
             float receive_ave = (float) (total_receive_score / count);
             receive_dev /= (double) (count - 1.0f);
-            receive_dev = (float) Math.sqrt(receive_dev - receive_ave);
+            receive_dev = (float) Math.sqrt(receive_dev - (double) receive_ave * receive_ave * count / (count - 1.0f));
 
             float age_ave = (float) (total_age / count);
             age_dev /= (double) (count - 1.0f);
-            age_dev = (float) Math.sqrt(age_dev - age_ave);
+            age_dev = (float) Math.sqrt(age_dev - (double) age_ave * age_ave * count / (count - 1.0f));
 
             out.MPWrite(SNData.MPRound(play_ave) + "\t" + SNData.MPRound(play_dev) + "\t");
             out.MPWrite(SNData.MPRound(receive_ave) + "\t" + SNData.MPRound(receive_dev) + "\t");

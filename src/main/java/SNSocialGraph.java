@@ -361,8 +361,10 @@ public class SNSocialGraph
 		MPTxtReader txrdr = new MPTxtReader(file_path);		
 		String str = txrdr.MPReadTxtLn();
 		
-		if ( str == null || str.isEmpty() )
-			return;	
+		if ( str == null || str.isEmpty() ) {
+			txrdr.Close();
+			return;
+		}
 		
 		while ( (str = txrdr.MPReadTxtLn()) != null && !str.isEmpty() )
 		{

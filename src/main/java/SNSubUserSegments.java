@@ -44,13 +44,15 @@ public class SNSubUserSegments
 		String s;  
         MPTxtReader txrdr = new MPTxtReader(path);
             
-        while ( (s = txrdr.MPReadTxtLn()) != null && !s.isEmpty() )
-        {
-        	Integer i = Integer.parseInt(s);
-        	segment.add(i);
+        try {
+            while ( (s = txrdr.MPReadTxtLn()) != null && !s.isEmpty() )
+            {
+            	Integer i = Integer.parseInt(s);
+            	segment.add(i);
+            }
+        } finally {
+            txrdr.Close();
         }
-        
-        txrdr.Close();
         
 		return segment;
 	}

@@ -169,8 +169,10 @@ public class SNSubscriberAge
 	
 		String s = txrdr.MPReadTxtLn();
 	
-		if ( s == null || s.isEmpty() )
-			return;	
+		if ( s == null || s.isEmpty() ) {
+			txrdr.Close();
+			return;
+		}
 		
 	    lastdate = Calendar.getInstance();
 	    lastdate.clear();

@@ -44,8 +44,10 @@ public class SNUserData
 	
 		String s = txrdr.MPReadTxtLn();
 	
-		if ( s == null || s.isEmpty() )
-			return;	
+		if ( s == null || s.isEmpty() ) {
+			txrdr.Close();
+			return;
+		}
 	
 	    while ( (s = txrdr.MPReadTxtLn()) != null && !s.isEmpty() )
 	    {

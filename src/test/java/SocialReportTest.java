@@ -60,6 +60,26 @@ class SocialReportTest {
 	}
 
 	@Test
+	void roleStatisticsAreSampleMeansAndDeviations() throws Exception {
+		TestData.reset();
+		TestData.config("sn_analyze", "true");
+		TestData.write("sn/socialgraph.csv", GRAPH);
+		TestData.write("snpath.txt", "sn/socialgraph.csv\nsn/april\n");
+		// two installs, users 11 and 12 out of the graph: plays 2 and 4, ages 10 and 20
+		TestData.write("sn/april/social.csv", "id,age,cg,cr,lg,lr,oi,ir,fd,fs,jo,jf,sings\n"
+				+ "\"11\",\"10\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"2\"\n"
+				+ "\"12\",\"20\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"4\"\n");
+		TestData.write("sn/april/activesubs.csv", "uid,status\n");
+		TestData.write("sn/april/subsbydate.csv", "uid,date\n\"12\",\"2013-04-01\"\n");
+
+		MPAnalyzer.main(new String[0]);
+
+		// plays 3 +- sqrt(2), receive score 0 +- 0, age 15 +- sqrt(50)
+		String installs = TestData.lines("data/sn_data.xls").get(3);
+		assertTrue(installs.startsWith("installs\t2\t1.0\t3.0\t1.414\t0.0\t0.0\t15.0\t7.071\t"), installs);
+	}
+
+	@Test
 	void rolesByScoreAndPlays() {
 		assertEquals(SNSocialRoles.INSTALL_ROLE, SNSocialRoles.getRole(0, 4));
 		assertEquals(SNSocialRoles.LONESOME_ROLE, SNSocialRoles.getRole(0, 5));
