@@ -27,24 +27,29 @@ class SocialReportTest {
 			+ event(5, "JOIN", 9, day(6))
 			+ event(1, "COMMENT", 9, day(25)) + event(1, "LOVE", 9, day(26));
 
-	@Test
-	void reportsRolesAndSubscribers() throws Exception {
+	/** runs sn_analyze on GRAPH and one folder of these files; returns the report */
+	private static List<String> report(String social, String activesubs, String subsbydate) throws Exception {
 		TestData.reset();
 		TestData.config("sn_analyze", "true");
 		TestData.write("sn/socialgraph.csv", GRAPH);
 		TestData.write("snpath.txt", "sn/socialgraph.csv\nsn/march\n");
+		TestData.write("sn/march/social.csv", social);
+		TestData.write("sn/march/activesubs.csv", activesubs);
+		TestData.write("sn/march/subsbydate.csv", subsbydate);
+		MPAnalyzer.main(new String[0]);
+		return TestData.lines("data/sn_data.xls");
+	}
+
+	@Test
+	void reportsRolesAndSubscribers() throws Exception {
 		StringBuilder social = new StringBuilder("id,age,cg,cr,lg,lr,oi,ir,fd,fs,jo,jf,sings\n");
 		int[] sings = { 2, 10, 3, 2, 9 };
 		for (int id = 1; id <= 5; id++) {
 			social.append("\"" + id + "\",\"" + (10 * id) + "\",\"1\",\"0\",\"1\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"" + sings[id - 1] + "\"\n");
 		}
-		TestData.write("sn/march/social.csv", social.toString());
-		TestData.write("sn/march/activesubs.csv", "uid,status\n\"5\",\"Active\"\n\"2\",\"Cancelled\"\n");
-		TestData.write("sn/march/subsbydate.csv", "uid,date\n\"5\",\"2013-03-18\"\n\"3\",\"2013-03-20\"\n");
+		List<String> report = report(social.toString(), "uid,status\n\"5\",\"Active\"\n\"2\",\"Cancelled\"\n",
+				"uid,date\n\"5\",\"2013-03-18\"\n\"3\",\"2013-03-20\"\n");
 
-		MPAnalyzer.main(new String[0]);
-
-		List<String> report = TestData.lines("data/sn_data.xls");
 		assertTrue(report.get(0).startsWith("sn/march/social.csv\t\t\tMAU"));
 		// MAU 5; give score 5 users x (1 comment x 3 + 1 love x 2)
 		assertTrue(report.get(1).startsWith("\t\t\t5\t25.0\t"), report.get(1));
@@ -61,21 +66,14 @@ class SocialReportTest {
 
 	@Test
 	void roleStatisticsAreSampleMeansAndDeviations() throws Exception {
-		TestData.reset();
-		TestData.config("sn_analyze", "true");
-		TestData.write("sn/socialgraph.csv", GRAPH);
-		TestData.write("snpath.txt", "sn/socialgraph.csv\nsn/april\n");
 		// two installs, users 11 and 12 out of the graph: plays 2 and 4, ages 10 and 20
-		TestData.write("sn/april/social.csv", "id,age,cg,cr,lg,lr,oi,ir,fd,fs,jo,jf,sings\n"
+		List<String> report = report("id,age,cg,cr,lg,lr,oi,ir,fd,fs,jo,jf,sings\n"
 				+ "\"11\",\"10\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"2\"\n"
-				+ "\"12\",\"20\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"4\"\n");
-		TestData.write("sn/april/activesubs.csv", "uid,status\n");
-		TestData.write("sn/april/subsbydate.csv", "uid,date\n\"12\",\"2013-04-01\"\n");
-
-		MPAnalyzer.main(new String[0]);
+				+ "\"12\",\"20\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"4\"\n",
+				"uid,status\n", "uid,date\n\"12\",\"2013-03-20\"\n");
 
 		// plays 3 +- sqrt(2), receive score 0 +- 0, age 15 +- sqrt(50)
-		String installs = TestData.lines("data/sn_data.xls").get(3);
+		String installs = report.get(3);
 		assertTrue(installs.startsWith("installs\t2\t1.0\t3.0\t1.414\t0.0\t0.0\t15.0\t7.071\t"), installs);
 	}
 
