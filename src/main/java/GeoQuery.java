@@ -43,10 +43,8 @@ public class GeoQuery {
 
 		ByteArrayOutputStream output = new ByteArrayOutputStream(1024);
 
-		try {
-			try (InputStream in = conn.getInputStream()) {
-				IOUtils.copy(in, output);
-			}
+		try (InputStream in = conn.getInputStream()) {
+			IOUtils.copy(in, output);
 		} catch (IOException e) {
 			return null;
 		}

@@ -231,16 +231,13 @@ public class SNData {
             // mean, over count - 1, and its root, so an empty role gives NaN and a role of one
             // divides by zero.
             float play_ave = (float) (total_play / count);
-            play_dev /= (double) (count - 1.0f);
-            play_dev = (float) Math.sqrt(play_dev - (double) play_ave * play_ave * count / (count - 1.0f));
+            play_dev = (float) Math.sqrt((play_dev - (double) count * play_ave * play_ave) / (count - 1.0f));
 
             float receive_ave = (float) (total_receive_score / count);
-            receive_dev /= (double) (count - 1.0f);
-            receive_dev = (float) Math.sqrt(receive_dev - (double) receive_ave * receive_ave * count / (count - 1.0f));
+            receive_dev = (float) Math.sqrt((receive_dev - (double) count * receive_ave * receive_ave) / (count - 1.0f));
 
             float age_ave = (float) (total_age / count);
-            age_dev /= (double) (count - 1.0f);
-            age_dev = (float) Math.sqrt(age_dev - (double) age_ave * age_ave * count / (count - 1.0f));
+            age_dev = (float) Math.sqrt((age_dev - (double) count * age_ave * age_ave) / (count - 1.0f));
 
             out.MPWrite(SNData.MPRound(play_ave) + "\t" + SNData.MPRound(play_dev) + "\t");
             out.MPWrite(SNData.MPRound(receive_ave) + "\t" + SNData.MPRound(receive_dev) + "\t");
