@@ -266,8 +266,9 @@ public abstract class RIRegionItem implements Comparable<RIRegionItem> {
 			MPPerformance p = perfs.get(i).p;
 			if (p.is_pruned) {
 				perfs.remove(i);		// drop the pruned performance from the region
-				// and its user, once none of the user's performances is left
-				if (perfs.stream().noneMatch(item -> item.id == p.getUserID()))
+				// and, when it was pruned while this song loaded, its user, once none of the user's
+				// performances is left; the users of songs already analyzed stay counted
+				if (p.GetPerformanceSongID().equals(songid) && perfs.stream().noneMatch(item -> item.id == p.getUserID()))
 					unique_ids.remove(p.getUserID());
 			} else {
 				if (p.GetPerformanceSongID().equals(songid) && p.noteDur != null)

@@ -56,6 +56,24 @@ class RegionAnalysisTest {
 	}
 
 	@Test
+	void usersOfEverySongStayInTheRegion() throws Exception {
+		TestData.reset();
+		TestData.config("file_target", "\"two\"");
+		TestData.write("perffiles.txt", "perfs\n");
+		TestData.users("perfs/song1", 1, 12, 40.7, -74.0);
+		TestData.users("perfs/song2", 101, 12, 40.7, -74.0);
+
+		MPAnalyzer.main(new String[0]);
+
+		// shipped min_uniques 22: each song alone has too few users for a region
+		List<String> report = TestData.lines("data/two.xls");
+		assertTrue(report.size() > 2, "no region reported");
+		for (String row : report.subList(2, report.size())) {
+			assertEquals("24", row.split("\t")[6], "uniques of both songs, " + row);
+		}
+	}
+
+	@Test
 	void overfullRegionIsSplitDownToATwelfthOfItsRadius() throws Exception {
 		TestData.reset();
 		TestData.config("min_uniques", "2", "max_uniques", "4", "file_target", "\"split\"");
