@@ -503,7 +503,7 @@ public class MPSongList {
 
 	protected ArrayList<RIRegionItem> CountryListFromPerfList()
 	{
-		return RegionListFromPerfList(1);
+		return RegionListFromPerfList(MPConfig.ANALYZE_BY_COUNTRY);
 	}
 
 	protected MPSongList getPerfsFromCountry(String country)

@@ -97,26 +97,26 @@ public abstract class RIRegionItem implements Comparable<RIRegionItem> {
 		String key = null;					// unknown or invalid null key
 
 		switch(region_type) {
-		case 1:		// country
+		case MPConfig.ANALYZE_BY_COUNTRY:
 			key = RICountryRegionItem.GetKey(coord);
 			break;
-		case 2:		// geolocation
+		case MPConfig.ANALYZE_BY_GEO:
 			key = RIGeoRegionItem.GetKey(coord);
 			break;
-		case 3:		// state
+		case MPConfig.ANALYZE_BY_STATE:
 			// Coordinates that are not within a state or city give no key, so they form no state
 			// or city region.
 			if (coord.isState())
 				key = RIStateRegionItem.GetKey(coord);
 			break;
-		case 4:		// city
+		case MPConfig.ANALYZE_BY_CITY:
 			 if (coord.isCity())
 				 key = RICityRegionItem.GetKey(coord);
 			break;
-		case 5:		// continent
+		case MPConfig.ANALYZE_BY_CONTINENT:
 			key = RIContinentRegionItem.GetKey(coord);
 			break;
-		case 6:		// latitude
+		case MPConfig.ANALYZE_BY_LATITUDE:
 			key = RILatitudeRegionItem.GetKey(coord);
 			break;
 		default:
@@ -135,24 +135,24 @@ public abstract class RIRegionItem implements Comparable<RIRegionItem> {
 		RIRegionItem item = null;
 
 		switch(region_type) {
-		case 1:		// country
+		case MPConfig.ANALYZE_BY_COUNTRY:
 			item = new RICountryRegionItem(coord);
 			break;
-		case 2:		// geolocation
+		case MPConfig.ANALYZE_BY_GEO:
 			item = new RIGeoRegionItem(coord);
 			break;
-		case 3:		// state
+		case MPConfig.ANALYZE_BY_STATE:
 			if (coord.isState())
 				item = new RIStateRegionItem(coord);
 			break;
-		case 4:		// city
+		case MPConfig.ANALYZE_BY_CITY:
 			 if (coord.isCity())
 				 item = new RICityRegionItem(coord);
 			break;
-		case 5:		// continent
+		case MPConfig.ANALYZE_BY_CONTINENT:
 			item = new RIContinentRegionItem(coord);
 			break;
-		case 6:		// latitude
+		case MPConfig.ANALYZE_BY_LATITUDE:
 			item = new RILatitudeRegionItem(coord);
 			break;
 		default:

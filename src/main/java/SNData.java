@@ -92,7 +92,7 @@ public class SNData {
             int size = parseHeading(s);
             // Only a heading of exactly 13 columns is accepted, which matches sing_fields in
             // SNPlayer; any other width leaves userlist empty.
-            is_sing = size == 13;
+            is_sing = size == SNPlayer.sing_fields;
 
             if (!is_sing) {
                 System.err.println(" user list query structure changed or non-supported app data");
@@ -142,23 +142,23 @@ public class SNData {
                 int social_role = snp.getSocialRole(GetDate());
 
                 switch (social_role) {
-                    case 0: {
+                    case SNSocialRoles.INSTALL_ROLE: {
                         installs.add(snp);
                         break;
                     }
-                    case 1: {
+                    case SNSocialRoles.NEWBIE_ROLE: {
                         newbies.add(snp);
                         break;
                     }
-                    case 2: {
+                    case SNSocialRoles.LURKER_ROLE: {
                         lurkers.add(snp);
                         break;
                     }
-                    case 3: {
+                    case SNSocialRoles.POWER_ROLE: {
                         power.add(snp);
                         break;
                     }
-                    case 4: {
+                    case SNSocialRoles.LONESOME_ROLE: {
                         lonesome.add(snp);
                         break;
                     }
@@ -336,8 +336,8 @@ public class SNData {
 
             // Slots are indexed by the value getRole returns, so a role outside 0..4 throws
             // ArrayIndexOutOfBoundsException here, where PopulateCommunity only prints it.
-            float []subs = new float[5];
-            for (int i = 0; i < 5; ++i)
+            float []subs = new float[SNSocialRoles.NUM_ROLES];
+            for (int i = 0; i < SNSocialRoles.NUM_ROLES; ++i)
                 subs[i] = 0;
 
             int DayCount = 30;
@@ -354,11 +354,11 @@ public class SNData {
                 }
             }
             // Output order differs from the index order: lonesome is slot 4 but printed second.
-            outputRoleData(out, "installs", subs[0]);
-            outputRoleData(out, "lonesome", subs[4]);
-            outputRoleData(out, "newbies", subs[1]);
-            outputRoleData(out, "lurkers", subs[2]);
-            outputRoleData(out, "power", subs[3]);
+            outputRoleData(out, "installs", subs[SNSocialRoles.INSTALL_ROLE]);
+            outputRoleData(out, "lonesome", subs[SNSocialRoles.LONESOME_ROLE]);
+            outputRoleData(out, "newbies", subs[SNSocialRoles.NEWBIE_ROLE]);
+            outputRoleData(out, "lurkers", subs[SNSocialRoles.LURKER_ROLE]);
+            outputRoleData(out, "power", subs[SNSocialRoles.POWER_ROLE]);
             out.MPWriteLn("");
         }
 

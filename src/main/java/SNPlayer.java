@@ -75,31 +75,31 @@ public abstract class SNPlayer {
     public int Joins(Calendar date) {
         // Users absent from the social graph report 0 for every social value.
         if (sn_user != null)
-            return sn_user.SocialValueAtTime(0, date);
+            return sn_user.SocialValueAtTime(SNSocialGraph.SN_JOIN_ACTION, date);
         return 0;
     }
 
     public int Invites(Calendar date) {
         if (sn_user != null)
-            return sn_user.SocialValueAtTime(4, date);
+            return sn_user.SocialValueAtTime(SNSocialGraph.SN_INVITE_ACTION, date);
         return 0;
     }
 
     public int CommentsReceived(Calendar date) {
         if (sn_user != null)
-            return sn_user.SocialValueAtTime(1, date);
+            return sn_user.SocialValueAtTime(SNSocialGraph.SN_COMMENT_ACTION, date);
         return 0;
     }
 
     public int LovesReceived(Calendar date) {
         if (sn_user != null)
-            return sn_user.SocialValueAtTime(2, date);
+            return sn_user.SocialValueAtTime(SNSocialGraph.SN_LOVE_ACTION, date);
         return 0;
     }
 
     public int Followers(Calendar date) {
         if (sn_user != null)
-            return sn_user.SocialValueAtTime(3, date);
+            return sn_user.SocialValueAtTime(SNSocialGraph.SN_FOLLOW_ACTION, date);
         return 0;
     }
 
@@ -110,8 +110,8 @@ public abstract class SNPlayer {
     }
     public int getGiveScore() {
         // Comments weigh 3 and loves 2, e.g. 4 comments and 5 loves give 22.
-        return	values.get(SNPlayer.sing_comments_given)*3 +
-                values.get(SNPlayer.sing_loves_given)*2;
+        return	values.get(SNPlayer.sing_comments_given)*SNSocialRoles.COMMENT_WEIGHT +
+                values.get(SNPlayer.sing_loves_given)*SNSocialRoles.LOVE_WEIGHT;
     }
     public int getReceiveScore(Calendar date) {
         if (sn_user != null)
