@@ -21,9 +21,6 @@ import javax.sound.midi.Track;
  */
 public class MPMIDI
 {
-    private static final int NOTE_ON = 0x90;
-	private static final int NOTE_OFF = 0x80;
-
 	private static final boolean DEBUG_MIDI_PARSER = false;
 	/**
 	 * Only messages whose level is at least this value are printed, and only while
@@ -116,12 +113,12 @@ public class MPMIDI
 			DebugParser(3,"Channel: " + sm.getChannel() + " ");
 			// getCommand drops the channel nibble, so a note-on is matched on any of the 16
 			// channels. A note-on with velocity 0 is still stored as a note.
-			if (sm.getCommand() == NOTE_ON) {
+			if (sm.getCommand() == ShortMessage.NOTE_ON) {
 				// BPM is whatever the last tempo event set, so notes read before any tempo event
 				// use the initial -1 and get negative times.
 				MPNoteEvent noteEvent = fireNoteOn(sm, ticksToMS(event.getTick(), newPerf.BPM, resolution));
 				newPerf.noteEvents.add(noteEvent);				
-			} else if (sm.getCommand() == NOTE_OFF) {
+			} else if (sm.getCommand() == ShortMessage.NOTE_OFF) {
 				fireNoteOff(sm, ticksToMS(event.getTick(), newPerf.BPM, resolution));
 			} else {
 				DebugParser(2,"Controller:" + sm.getData2());

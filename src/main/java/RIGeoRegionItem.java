@@ -186,7 +186,7 @@ public class RIGeoRegionItem extends RIRegionItem {
                 p.x = origin.x + r * Math.cos(theta);
                 p.y = origin.y + r * Math.sin(theta);
                 p.r = r;
-                theta += 1.5707963267948966; //Math.PI / 2;
+                theta += Math.PI / 2;
             }                
         }
         
@@ -195,14 +195,14 @@ public class RIGeoRegionItem extends RIRegionItem {
          * least min_uniques. Otherwise it keeps the angle with the best minimum.
          */
         private void optimizePts(gPoint origin, double radius, int min_uniques) {
-            final double pi_2  =  6.283185307179586; // Math.PI * 2;
-            final double step  =  0.2617993877991494; // Math.PI/12; fifteen degrees
+            final double two_pi  =  Math.PI * 2;
+            final double step  =  Math.PI/12; // fifteen degrees
             
             int max=0;
             double theta = 0;
             double optimal_theta = theta;
             
-            for (; theta<pi_2; theta+=step) {
+            for (; theta<two_pi; theta+=step) {
                 setPoints(origin, theta, radius);
                 int cnt = minUniques();
                 if (cnt>=min_uniques) {
@@ -217,7 +217,7 @@ public class RIGeoRegionItem extends RIRegionItem {
             
             // Restores the best angle only when no angle passed, since the loop left the last
             // tried angle in place.
-            if (theta>=pi_2) {
+            if (theta>=two_pi) {
                 setPoints(origin, optimal_theta, radius);
             }
         }
