@@ -389,8 +389,8 @@ public class MPGeocoder {
 		MPCityItem c2;
 		MPCityItem c1 = new MPCityItem(coord.n_lat, coord.n_long);
 
-		for (Iterator iterator = citylist.iterator(); iterator.hasNext();) {
-			c2 = (MPCityItem) iterator.next();
+		for (Iterator<MPCityItem> iterator = citylist.iterator(); iterator.hasNext();) {
+			c2 = iterator.next();
 			if (c1.RadiusMatch(c2)) {
 				return c2;
 			}

@@ -79,7 +79,7 @@ public class MPMIDI
 
 		// A zero tempo value would throw ArithmeticException here; fireEvent catches it and leaves
 		// BPM unchanged.
-		long BPM = (long) 60000000 / result;
+		long BPM = 60000000 / result;
 		DebugParser("Tempo: " + BPM);
 		return (int) BPM;
 	}

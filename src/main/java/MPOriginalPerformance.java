@@ -93,7 +93,7 @@ public class MPOriginalPerformance
 		noteDur.set(l,temp);
 		
 		MPNoteEvent tempEvent;
-		tempEvent = (MPNoteEvent) midi.noteEvents.get(k);
+		tempEvent = midi.noteEvents.get(k);
 		midi.noteEvents.set(k,midi.noteEvents.get(l));
 		midi.noteEvents.set(l,tempEvent);
 	}
@@ -111,7 +111,6 @@ public class MPOriginalPerformance
 		return perfSlope;
 	}
 	
-	@SuppressWarnings("unchecked")
 	protected void pruneNonChords() {
 		int[] indexes = songIO.getChordIndex();
 		if (indexes == null) 
@@ -122,7 +121,7 @@ public class MPOriginalPerformance
 		// The chord index list ends at the first 0 entry, so index 0 can only be the terminator
 		// and never an included note. With no 0 entry the loop runs past the end of the array.
 		for (int i=0; indexes[i] != 0; i++) {
-			chordEvents.add(i,(MPNoteEvent) midi.noteEvents.get(indexes[i]));
+			chordEvents.add(i, midi.noteEvents.get(indexes[i]));
 		}
 		
 		midi.noteEvents = chordEvents;

@@ -114,7 +114,7 @@ public class MPRegionPairList
 		{
 			// A zero total product here gives NaN or infinity rather than an exception.
 			pearson /= cum_pairs;
-			MPRegionPair rp = new MPRegionPair(region,c1,(RIRegionItem)null,hits,(float)pearson);
+			MPRegionPair rp = new MPRegionPair(region,c1,null,hits,(float)pearson);
 			return rp;
 		}
 		// Null means no pair touches the region, and callers drop such regions.

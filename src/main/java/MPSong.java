@@ -751,7 +751,7 @@ public class MPSong {
 					+ "\t" + ave_c[i]
 					+ "\t" + ave[i]
 					+ "\t" + stddev[i]
-					+ "\t" + (float) (float)(urban_c[i]) / (float)(ave_c[i] ));
+					+ "\t" + (float) urban_c[i] / ave_c[i]);
 		}
 	}
 	

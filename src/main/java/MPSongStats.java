@@ -53,8 +53,7 @@ public class MPSongStats
 			average += aPerformance.noteAverageDuration;
 			stddev += aPerformance.noteAverageDuration *  aPerformance.noteAverageDuration;
 			if (aPerformance.getNumNotes() > maxNoteCount) {
-				short s = (short)aPerformance.getNumNotes();
-				maxNoteCount = s;
+				maxNoteCount = (short)aPerformance.getNumNotes();
 			}
 		}
 		average /= cnt;
@@ -95,7 +94,7 @@ public class MPSongStats
 			}
 		}
 
-		float cnt = (float)song_list.getSize();
+		float cnt = song_list.getSize();
 
 		for (int j = 0; j < maxNoteCount; j++) {
 

@@ -4,7 +4,7 @@
  */
 public class RILatitudeRegionItem extends RIRegionItem {
     float n_value;
-    static float multiple=(float)(2.5);
+    static float multiple=2.5f;
     static boolean latitude=false;
     static boolean western_hemisphere=false;
     static boolean northern_hemisphere=true;
@@ -30,7 +30,7 @@ public class RILatitudeRegionItem extends RIRegionItem {
     }
     
     private static float getValue(MPGeoCoord2 coord)    {
-        return getValue(coord, (float)1);
+        return getValue(coord, 1);
     }
     
     private static float getValue(MPGeoCoord2 coord, float scale)    {
@@ -53,7 +53,7 @@ public class RILatitudeRegionItem extends RIRegionItem {
     }
     
     public boolean Contains(MPGeoCoord2 geocoord)   {
-        return Contains(geocoord, (double)1);
+        return Contains(geocoord, 1);
     }
     
     /**
@@ -62,7 +62,7 @@ public class RILatitudeRegionItem extends RIRegionItem {
      */
     public boolean Contains(MPGeoCoord2 geocoord, double scale)   {
         if (northern_hemisphere) {
-            if (geocoord.n_lat<=(double)0)   {
+            if (geocoord.n_lat<=0)   {
                 return false;
             }
         }

@@ -334,7 +334,7 @@ public abstract class RIRegionItem implements Comparable<RIRegionItem> {
 	public float GetAverageTempo() {
 		if (total_performs > 0) {
 			// Mean relative note duration over all counted performances, 0 when none were counted.
-			return (float) ((double) average_note_duration / (float) total_performs);
+			return (float) (average_note_duration / (float) total_performs);
 		} else {
 			return 0.0f;
 		}

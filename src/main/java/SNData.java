@@ -34,10 +34,7 @@ public class SNData {
     }
 
     private SNPlayer newPlayer(String s) {
-        SNPlayer snp = null;
-        snp = new SNPlayerSing(s, socialgraph);
-
-        return snp;
+        return new SNPlayerSing(s, socialgraph);
     }
 
     public void SNProcessData(MPOutputStream out, String path) {

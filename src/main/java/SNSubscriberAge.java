@@ -106,8 +106,6 @@ public class SNSubscriberAge
 	{
 		ArrayList<SNSubItem> subs = new ArrayList<SNSubItem>();
 
-		int count = 0;
-		
 		for (final SNSubItem item : subscribers)
 		{
 			if (isSameDay(date, item.sub_date))
@@ -124,8 +122,6 @@ public class SNSubscriberAge
 	{
 		TreeMap<Integer, SNSubItem> subs = new TreeMap<Integer, SNSubItem>();
 
-		int count = 0;
-		
 		for (final SNSubItem item : subscribers)
 		{
 			if (isSameDay(date, item.sub_date))
@@ -140,8 +136,6 @@ public class SNSubscriberAge
 	public TreeSet<Integer> GetSubsByDate(Calendar date)
 	{
 		TreeSet<Integer> subs = new TreeSet<Integer>();
-		
-		int count = 0;
 		
 		for (final SNSubItem item : subscribers)
 		{
