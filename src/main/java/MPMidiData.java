@@ -134,8 +134,8 @@ public class MPMidiData {
 	public short WriteMidiCache(File cachefile)
 	{
 		short result = -1;
-		try (FileOutputStream fis = new FileOutputStream(cachefile);
- 	        ObjectOutputStream oos = new ObjectOutputStream(fis))
+		try (FileOutputStream fos = new FileOutputStream(cachefile);
+ 	        ObjectOutputStream oos = new ObjectOutputStream(fos))
 		 {
  	        result = writeCache(oos);
 		 } catch(FileNotFoundException fe) {

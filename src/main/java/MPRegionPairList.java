@@ -32,7 +32,7 @@ public class MPRegionPairList
 		Collections.sort(regions, new MPRegionPairValueComparator());
 	}
 	
-	public void SoryByRegion1()
+	public void SortByRegion1()
 	{
 		Collections.sort(regions, new MPRegionPair1Comparator());
 	}

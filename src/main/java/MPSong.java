@@ -54,10 +54,10 @@ public class MPSong {
 	 * Deferred loading: songIO stays null until LoadMeta or OutputSongMetaData runs init, so
 	 * GetSongID cannot be used before then.
 	 */
-	public MPSong ( File directory, int maxcntperSord ) {
+	public MPSong ( File directory, int maxcntperSong ) {
 		songList = new MPSongList();
 		song_dir = directory;
-		song_perf_max = maxcntperSord;
+		song_perf_max = maxcntperSong;
 	}
 
 	public void LoadMeta() {

@@ -13,12 +13,12 @@ public class SNSubUserSegments
 	static String renewers_path = "users" + File.separator + "renewers.txt";
 	static String renewers80_path = "users" + File.separator + "renewers80.txt";
 
-	private TreeSet<Integer> nonrewers = null;
+	private TreeSet<Integer> nonrenewers = null;
 	private TreeSet<Integer> renewers = null;
 	
 	public SNSubUserSegments()
 	{
-		nonrewers = loadSegment(nonrenewers_path);
+		nonrenewers = loadSegment(nonrenewers_path);
 		renewers = loadSegment(renewers_path);
 		
 	}
@@ -30,7 +30,7 @@ public class SNSubUserSegments
 	
 	public boolean IsNonRenewer(int userid)
 	{
-		return nonrewers.contains(userid);
+		return nonrenewers.contains(userid);
 	}
 	
 	/**
